@@ -1,0 +1,22 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+public class SubmarineGame extends MIDlet {
+	public static MIDlet midlet;
+	public static SubmarineCanvas canvas;
+	public SubmarineGame() {
+		// OptionForm reads both statics to reach the canvas and the display, so they must be set
+		// before any form opens.
+		midlet = this;
+		canvas = new SubmarineCanvas();
+		Display display = Display.getDisplay(this);
+		display.setCurrent(canvas);
+		Thread thread = new Thread(canvas);
+		thread.start();
+	}
+	protected final void startApp() throws MIDletStateChangeException {}
+	protected final void pauseApp() {}
+	protected final void destroyApp(boolean unconditional)
+			throws MIDletStateChangeException {}
+}
