@@ -341,10 +341,9 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
                     bombsLeft++;
                     score += 500;
                     kills++;
-                    // a destroyer hit ends the bomb pass for this frame
-                    break;
+                    bombHitSubmarine = true;
                 }
-                // A bomb that hit a submarine is already free and is not drawn.
+                // A bomb that hit a submarine or the destroyer is already free and is not drawn.
                 if (!bombHitSubmarine) {
                     bombSprites[i3].paint(graphics);
                 }
@@ -422,7 +421,7 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
                 showGameOver();
             }
         }
-        // Drawing shows only on flush; paint is empty.
+        // Drawing shows only on flush, which repaints the buffer through paint.
         if (!paused && isShown()) {
             flushGraphics();
         }
@@ -893,6 +892,7 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
 
     @Override // javax.microedition.lcdui.game.GameCanvas, javax.microedition.lcdui.Canvas, javax.microedition.lcdui.Displayable
     public final void paint(Graphics g) {
+        super.paint(g);
     }
 
     /**
@@ -990,10 +990,13 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
             optionCommand2 = 3;
             exitCommand2 = 6;
         }
-        removeCommand(pauseCommand);
-        removeCommand(restartCommand);
-        removeCommand(optionCommand);
-        removeCommand(exitCommand);
+        // The first call, from run(), has no commands to remove yet.
+        if (exitCommand != null) {
+            removeCommand(pauseCommand);
+            removeCommand(restartCommand);
+            removeCommand(optionCommand);
+            removeCommand(exitCommand);
+        }
         pauseCommand = new Command("Pause", pauseCommand2, 0);
         optionCommand = new Command("Option", optionCommand2, 0);
         restartCommand = new Command("Restart", restartCommand2, 0);

@@ -1,0 +1,33 @@
+import java.util.List;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+public class StartTest extends MidletTest {
+    @Test
+    public void startShowsSeaHudAndShipAndKeepsFramesComing() throws Exception {
+        start();
+        assertSame(SubmarineGame.canvas, display().getCurrent());
+        assertEquals(List.of("Pause", "Option", "Restart", "Exit"), commands());
+        int from = frames();
+        Thread.sleep(3000);
+        int count = frames() - from;
+        assertTrue(count + " frames in 3 s", count >= 40 && count <= 48);
+        List<String> hud = drawn.subList(drawn.size() - 7, drawn.size());
+        assertEquals(List.of("P2", "B" + get("maxBombs"), "0", "0", "20,000"), hud.subList(0, 5));
+        assertTrue(hud.get(5), hud.get(5).matches("F1[4-6]"));
+        Image buffer = (Image) field(GameCanvas.class, "offscreenBuffer").get(SubmarineGame.canvas);
+        int[] sea = new int[1];
+        int[] ship = new int[1];
+        buffer.getRGB(sea, 0, 1, 0, buffer.getHeight() - 1, 1, 1);
+        buffer.getRGB(ship, 0, 1, buffer.getWidth() / 2 + 16, (Integer) get("shipY") + 4, 1, 1);
+        assertEquals(0x4040FF, sea[0] & 0xFFFFFF);
+        assertEquals(0x808080, ship[0] & 0xFFFFFF);
+    }
+}
