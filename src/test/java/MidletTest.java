@@ -28,6 +28,8 @@ import static org.junit.Assert.fail;
 public abstract class MidletTest {
     /** Every string the game draws on its canvas, in order. */
     static final List<String> drawn = new Vector<String>();
+    /** The colour each of them is drawn in. */
+    static final List<Integer> inks = new Vector<Integer>();
 
     static void start(String... hostArgs) throws Exception {
         System.setProperty("java.awt.headless", "true");
@@ -42,6 +44,7 @@ public abstract class MidletTest {
         J2SEMutableImage buffer = (J2SEMutableImage) field(GameCanvas.class, "offscreenBuffer").get(SubmarineGame.canvas);
         Graphics recorder = new J2SEDisplayGraphics((Graphics2D) buffer.getImage().getGraphics(), buffer) {
             public void drawString(String str, int x, int y, int anchor) {
+                inks.add(getColor() & 0xFFFFFF);
                 drawn.add(str);
                 super.drawString(str, x, y, anchor);
             }
@@ -62,20 +65,26 @@ public abstract class MidletTest {
         return labels;
     }
 
-    static void command(String label) {
+    /** Picks the command with this label once the current screen offers it. */
+    static void command(String label) throws Exception {
+        waitUntil(() -> commands().contains(label));
         for (Object ui : display().getCurrentUI().getCommandsUI()) {
             Command c = ((CommandUI) ui).getCommand();
             if (c.getLabel().equals(label)) {
                 display().commandAction(c, display().getCurrent());
-                return;
             }
         }
-        fail("no command " + label + " in " + commands());
     }
 
-    /** Picks an entry of the OptionForm's choice group at index item, as the user's pick does. */
-    static void choose(int item, String entry) {
-        ChoiceGroup group = (ChoiceGroup) ((OptionForm) display().getCurrent()).get(item);
+    /** The OptionForm, once it is the current screen. */
+    static OptionForm form() throws Exception {
+        waitUntil(() -> display().getCurrent() instanceof OptionForm);
+        return (OptionForm) display().getCurrent();
+    }
+
+    /** Picks an entry of the form's choice group at index item, as the user's pick does. */
+    static void choose(int item, String entry) throws Exception {
+        ChoiceGroup group = (ChoiceGroup) form().get(item);
         for (int i = 0; i < group.size(); i++) {
             if (group.getString(i).equals(entry)) {
                 group.setSelectedIndex(i, true);
@@ -86,8 +95,8 @@ public abstract class MidletTest {
         fail("no entry " + entry);
     }
 
-    static String chosen(int item) {
-        ChoiceGroup group = (ChoiceGroup) ((OptionForm) display().getCurrent()).get(item);
+    static String chosen(int item) throws Exception {
+        ChoiceGroup group = (ChoiceGroup) form().get(item);
         return group.getString(group.getSelectedIndex());
     }
 
@@ -122,6 +131,23 @@ public abstract class MidletTest {
         ((float[]) get("fishY"))[0] = (Integer) get("shipY") + 6;
         ((int[]) get("fishAnimTicks"))[0] = 10;
         ((int[]) get("fishStates"))[0] = 0;
+    }
+
+    /** Loses the last life to a fish at the ship with this score, 3 of 4 enemies sunk. */
+    static void gameOver(int score) throws Exception {
+        paused(() -> {
+            set("lives", 0);
+            set("score", score);
+            set("nextLifeScore", 99999);
+            set("nextDestroyerScore", 99999);
+            set("kills", 3);
+            set("submarinesSpawned", 4);
+            set("hitMeter", 40);
+            fishAtShip();
+        });
+        waitUntil(() -> drawn.contains("GAMEOVER"));
+        // The rest of the screen is drawn and the scores are saved right after.
+        Thread.sleep(500);
     }
 
     static int frames() {

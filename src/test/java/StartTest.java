@@ -1,7 +1,6 @@
 import java.util.List;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.GameCanvas;
 
 import org.junit.Test;
 
@@ -22,11 +21,13 @@ public class StartTest extends MidletTest {
         List<String> hud = drawn.subList(drawn.size() - 7, drawn.size());
         assertEquals(List.of("P2", "B" + get("maxBombs"), "0", "0", "20,000"), hud.subList(0, 5));
         assertTrue(hud.get(5), hud.get(5).matches("F1[4-6]"));
-        Image buffer = (Image) field(GameCanvas.class, "offscreenBuffer").get(SubmarineGame.canvas);
+        // What the host shows: it paints the canvas onto its screen.
+        Image screen = Image.createImage(SubmarineGame.canvas.getWidth(), SubmarineGame.canvas.getHeight());
+        display().paint(screen.getGraphics());
         int[] sea = new int[1];
         int[] ship = new int[1];
-        buffer.getRGB(sea, 0, 1, 0, buffer.getHeight() - 1, 1, 1);
-        buffer.getRGB(ship, 0, 1, buffer.getWidth() / 2 + 16, (Integer) get("shipY") + 4, 1, 1);
+        screen.getRGB(sea, 0, 1, 0, screen.getHeight() - 1, 1, 1);
+        screen.getRGB(ship, 0, 1, screen.getWidth() / 2 + 16, (Integer) get("shipY") + 4, 1, 1);
         assertEquals(0x4040FF, sea[0] & 0xFFFFFF);
         assertEquals(0x808080, ship[0] & 0xFFFFFF);
     }
