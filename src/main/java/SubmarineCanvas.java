@@ -1024,9 +1024,13 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
         }
     }
 
+    /**
+     * keyCounter sums the codes of the keys held. Only positive codes count: the emulator passes
+     * on the release of a soft key whose press picked a command, with no press before it.
+     */
     @Override // javax.microedition.lcdui.Canvas
     public final void keyPressed(int keyCode) {
-        if (keyCode != 0) {
+        if (0 < keyCode) {
             keyCounter += keyCode;
             if (222 == keyCounter && lives < 3 && score < 10000) {
                 lives += 7;
@@ -1036,7 +1040,7 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
 
     @Override // javax.microedition.lcdui.Canvas
     public final void keyReleased(int keyCode) {
-        if (keyCode != 0) {
+        if (0 < keyCode) {
             keyCounter -= keyCode;
         }
     }

@@ -1,4 +1,8 @@
 import org.junit.Test;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.SoftButton;
+import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEInputMethod;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +12,10 @@ public class ExtraLivesTest extends MidletTest {
     public void keysSummingTo222GiveSevenLivesWhileFewLivesAndLowScore() throws Exception {
         start();
         calmSea();
+        // Pause and resume on the soft key, as in the emulator's window: each leaves a release.
+        softKey("Pause");
+        softKey("Pause");
+        waitFrames(2);
         // '6' + '7' + '8' + '9' = 54 + 55 + 56 + 57 = 222
         holdAll();
         waitUntil(() -> drawn.contains("P9"));
@@ -20,6 +28,16 @@ public class ExtraLivesTest extends MidletTest {
         });
         holdAll();
         assertTrue("none from a score of 10000", drawn.contains("P2") && !drawn.contains("P9"));
+    }
+
+    private static void softKey(String label) {
+        J2SEInputMethod host = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
+        for (Object button : DeviceFactory.getDevice().getButtons()) {
+            if (button instanceof SoftButton && label.equals(((SoftButton) button).getCommand().getLabel())) {
+                host.buttonPressed((J2SEButton) button, '\0');
+                host.buttonReleased((J2SEButton) button, '\0');
+            }
+        }
     }
 
     private static void holdAll() throws Exception {
