@@ -62,7 +62,7 @@ public class BombTest extends MidletTest {
             escape();
         });
         waitFrames(2);
-        assertTrue(drawn.contains("0") && !drawn.contains("100"));
+        assertEquals("0", drawn.get(drawn.indexOf("P2") + 3));
     }
 
     private static void drop(int slot, int x, int y) {

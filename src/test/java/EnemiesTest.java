@@ -33,7 +33,7 @@ public class EnemiesTest extends MidletTest {
             fishAtShip();
         });
         waitUntil(() -> drawn.contains("70"));
-        assertTrue(drawn.contains("P2"));
+        int lives = Integer.parseInt(drawn.get(drawn.indexOf("70") - 2).substring(1));
         paused(() -> fishAtShip());
         waitUntil(() -> drawn.contains("100"));
         // The frame that shows the hit is held for two seconds, then a life is gone and the field
@@ -42,7 +42,7 @@ public class EnemiesTest extends MidletTest {
         drawn.clear();
         waitUntil(() -> drawn.size() > 2);
         assertTrue(System.currentTimeMillis() - hit > 1800);
-        assertEquals("P1", drawn.get(0));
+        assertEquals("P" + (lives - 1), drawn.get(0));
         assertEquals("0", drawn.get(2));
         for (int state : fish) {
             assertEquals(-1, state);
@@ -50,11 +50,11 @@ public class EnemiesTest extends MidletTest {
 
         // An extra life 6000 points in, then every 5000.
         paused(() -> set("score", 6000));
-        waitUntil(() -> drawn.contains("P2"));
+        waitUntil(() -> drawn.contains("P" + lives));
         paused(() -> set("score", 10999));
         waitFrames(2);
-        assertTrue(drawn.contains("P2") && !drawn.contains("P3"));
+        assertTrue(drawn.contains("P" + lives) && !drawn.contains("P" + (lives + 1)));
         paused(() -> set("score", 11000));
-        waitUntil(() -> drawn.contains("P3"));
+        waitUntil(() -> drawn.contains("P" + (lives + 1)));
     }
 }

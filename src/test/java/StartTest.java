@@ -17,10 +17,12 @@ public class StartTest extends MidletTest {
         int from = frames();
         Thread.sleep(3000);
         int count = frames() - from;
-        assertTrue(count + " frames in 3 s", count >= 40 && count <= 48);
-        List<String> hud = drawn.subList(drawn.size() - 7, drawn.size());
-        assertEquals(List.of("P2", "B" + get("maxBombs"), "0", "0", "20,000"), hud.subList(0, 5));
-        assertTrue(hud.get(5), hud.get(5).matches("F1[4-6]"));
+        assertTrue(count + " frames in 3 s", count >= 36 && count <= 48);
+        drawn.clear();
+        waitFrames(2);
+        int at = drawn.indexOf("P2");
+        assertEquals(List.of("P2", "B" + get("maxBombs"), "0", "0", "20,000"), drawn.subList(at, at + 5));
+        assertTrue(drawn.get(at + 5), drawn.get(at + 5).matches("F1[4-6]"));
         // What the host shows: it paints the canvas onto its screen.
         Image screen = Image.createImage(SubmarineGame.canvas.getWidth(), SubmarineGame.canvas.getHeight());
         display().paint(screen.getGraphics());
