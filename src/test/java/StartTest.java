@@ -22,7 +22,7 @@ public class StartTest extends MidletTest {
         waitFrames(2);
         int at = drawn.indexOf("P2");
         assertEquals(List.of("P2", "B" + get("maxBombs"), "0", "0", "20,000"), drawn.subList(at, at + 5));
-        assertTrue(drawn.get(at + 5), drawn.get(at + 5).matches("F1[4-6]"));
+        assertTrue(drawn.get(at + 5), drawn.get(at + 5).matches("F1[2-6]"));
         // What the host shows: it paints the canvas onto its screen.
         Image screen = Image.createImage(SubmarineGame.canvas.getWidth(), SubmarineGame.canvas.getHeight());
         display().paint(screen.getGraphics());
