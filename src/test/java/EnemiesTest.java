@@ -1,3 +1,5 @@
+import java.util.Arrays;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -10,17 +12,11 @@ public class EnemiesTest extends MidletTest {
         int[] fish = (int[]) get("fishStates");
         float[] fishY = (float[]) get("fishY");
         float[] submarineX = (float[]) get("submarineX");
-        int[] launched = new int[1];
-        waitUntil(() -> {
-            for (int i = 0; i < fish.length; i++) {
-                launched[0] = i;
-                if (fish[i] == 0) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        int i = launched[0];
+        waitUntil(() -> Arrays.stream(fish).anyMatch(state -> state == 0));
+        int i = 0;
+        while (fish[i] != 0) {
+            i++;
+        }
         float y = fishY[i];
         float x = submarineX[i];
         waitFrames(2);
