@@ -65,15 +65,21 @@ public abstract class MidletTest {
         return labels;
     }
 
-    /** Picks the command with this label once the current screen offers it. */
-    static void command(String label) throws Exception {
-        waitUntil(() -> commands().contains(label));
+    /** The current screen's command with this label, or null. */
+    static Command findCommand(String label) {
         for (Object ui : display().getCurrentUI().getCommandsUI()) {
             Command c = ((CommandUI) ui).getCommand();
             if (c.getLabel().equals(label)) {
-                display().commandAction(c, display().getCurrent());
+                return c;
             }
         }
+        return null;
+    }
+
+    /** Picks the command with this label once the current screen offers it. */
+    static void command(String label) throws Exception {
+        waitUntil(() -> findCommand(label) != null);
+        display().commandAction(findCommand(label), display().getCurrent());
     }
 
     /** The OptionForm, once it is the current screen. */

@@ -8,7 +8,6 @@ import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
-import org.microemu.device.ui.CommandUI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -47,12 +46,7 @@ public class OptionTest extends MidletTest {
         assertEquals("WX310SA", new String(store.getRecord(3), "UTF-8"));
         assertEquals("Hi", new String(store.getRecord(4), "UTF-8"));
         // The commands are rebuilt with the WX310SA types: Pause as EXIT.
-        for (Object ui : display().getCurrentUI().getCommandsUI()) {
-            Command c = ((CommandUI) ui).getCommand();
-            if (c.getLabel().equals("Pause")) {
-                assertEquals(Command.EXIT, c.getCommandType());
-            }
-        }
+        assertEquals(Command.EXIT, findCommand("Pause").getCommandType());
         int frozen = frames();
         Thread.sleep(500);
         assertEquals(frozen, frames());
