@@ -258,8 +258,10 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
         // handled once here and then replaced by -1. 0 starts a new game, 2 resumes after a lost
         // life, and 9 is game over and resets nothing.
         if (this.gameState >= 0) {
-            previousState = this.gameState;
-            this.gameState = -1;
+            synchronized (this) {
+                previousState = this.gameState;
+                this.gameState = -1;
+            }
             Font font = Font.getFont(32, 0, smallFontSize);
             graphics.setFont(font);
             if (previousState == 0) {
@@ -405,20 +407,24 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
         graphics.drawString(formatScore(highScores[0]), charWidth * 24, 0, 24);
         graphics.drawString(new StringBuffer().append("F").append(fps).toString(), charWidth * 25, 0, 20);
         graphics.drawString(new StringBuffer().append(activeSubmarines).append("/").append(maxSubmarines).toString(), screenWidth, screenHeight - ((rowHeight * 3) / 2), 24);
-        // A life is lost at most once per frame, however many fish filled the meter.
-        if (shipHitThisFrame != 0) {
-            lives--;
-            if (0 <= lives) {
-                this.gameState = 2;
-                // Holds the frame showing the hit for two seconds before the state-2 reset.
-                lastFrameTime += 2000;
-            } else {
-                this.gameState = 9;
-                // After the last life the game waits for Restart or Exit. paused stops this method
-                // from flushing, so the game-over text appears through the run loop's flushes.
-                lastFrameTime += 999999999;
-                paused = true;
-                showGameOver();
+        // A life is lost at most once per frame, however many fish filled the meter. A Restart or
+        // Exit picked while this frame was drawn has set gameState to 0 or 99, and that stands.
+        synchronized (this) {
+            if (shipHitThisFrame != 0 && this.gameState < 0) {
+                lives--;
+                if (0 <= lives) {
+                    this.gameState = 2;
+                    // Holds the frame showing the hit for two seconds before the state-2 reset.
+                    lastFrameTime += 2000;
+                } else {
+                    this.gameState = 9;
+                    // After the last life the game waits for Restart or Exit. paused stops this
+                    // method from flushing, so the game-over text appears through the run loop's
+                    // flushes.
+                    lastFrameTime += 999999999;
+                    paused = true;
+                    showGameOver();
+                }
             }
         }
         // Drawing shows only on flush, which repaints the buffer through paint.
@@ -910,8 +916,10 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
             }
         }
         if (command == restartCommand) {
-            this.gameState = 0;
-            paused = false;
+            synchronized (this) {
+                this.gameState = 0;
+                paused = false;
+            }
         }
         if (command == optionCommand) {
             paused = true;
@@ -919,7 +927,9 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
             Display.getDisplay(SubmarineGame.midlet).setCurrent(new OptionForm());
         }
         if (command == exitCommand) {
-            this.gameState = 99;
+            synchronized (this) {
+                this.gameState = 99;
+            }
         }
     }
 

@@ -31,7 +31,8 @@ public class EnemiesTest extends MidletTest {
         waitUntil(() -> drawn.contains("70"));
         int lives = Integer.parseInt(drawn.get(drawn.indexOf("70") - 2).substring(1));
         paused(() -> fishAtShip());
-        waitUntil(() -> drawn.contains("100"));
+        // Waits for the four HUD strings that follow the meter, so the clear below cuts no frame.
+        waitUntil(() -> drawn.contains("100") && drawn.indexOf("100") + 4 < drawn.size());
         // The frame that shows the hit is held for two seconds, then a life is gone and the field
         // is cleared.
         long hit = System.currentTimeMillis();
