@@ -123,16 +123,16 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
             graphics = getGraphics();
             screenWidth = getWidth();
             screenHeight = getHeight();
-            smallFontSize = 0;
-            largeFontSize = 16;
-            Font font = Font.getFont(32, 0, smallFontSize);
+            smallFontSize = Font.SIZE_MEDIUM;
+            largeFontSize = Font.SIZE_LARGE;
+            Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, smallFontSize);
             graphics.setFont(font);
             // If fewer than 29 characters fit across, a smaller font is used so the HUD row fits.
             // Example: 240 pixels with 9-pixel characters fits 26.
             if (screenWidth / font.stringWidth("A") < 29) {
-                smallFontSize = 8;
-                largeFontSize = 0;
-                Font font2 = Font.getFont(32, 0, smallFontSize);
+                smallFontSize = Font.SIZE_SMALL;
+                largeFontSize = Font.SIZE_MEDIUM;
+                Font font2 = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, smallFontSize);
                 font = font2;
                 graphics.setFont(font2);
             }
@@ -262,7 +262,7 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
                 previousState = this.gameState;
                 this.gameState = -1;
             }
-            Font font = Font.getFont(32, 0, smallFontSize);
+            Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, smallFontSize);
             graphics.setFont(font);
             if (previousState == 0) {
                 updateSkyColor();
@@ -324,7 +324,7 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
                     } else {
                         // The explosion is drawn at the midpoint of the two sprite centres, moved
                         // 12 pixels up and left.
-                        graphics.drawImage(explosionImage, ((((bombSprites[i3].getX() + 2) + submarineSprites[j].getX()) + 12) - 24) / 2, ((((bombSprites[i3].getY() + 2) + submarineSprites[j].getY()) + 4) - 24) / 2, 20);
+                        graphics.drawImage(explosionImage, ((((bombSprites[i3].getX() + 2) + submarineSprites[j].getX()) + 12) - 24) / 2, ((((bombSprites[i3].getY() + 2) + submarineSprites[j].getY()) + 4) - 24) / 2, Graphics.TOP | Graphics.LEFT);
                         bombStates[i3] = -1;
                         submarineStates[j] = -1;
                         bombsLeft++;
@@ -337,7 +337,7 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
                     }
                 }
                 if (!bombHitSubmarine && destroyerState == 0 && bombSprites[i3].collidesWith(destroyerSprite, true)) {
-                    graphics.drawImage(explosionImage, ((((bombSprites[i3].getX() + 2) + destroyerSprite.getX()) + 16) - 24) / 2, ((((bombSprites[i3].getY() + 2) + destroyerSprite.getY()) + 5) - 24) / 2, 20);
+                    graphics.drawImage(explosionImage, ((((bombSprites[i3].getX() + 2) + destroyerSprite.getX()) + 16) - 24) / 2, ((((bombSprites[i3].getY() + 2) + destroyerSprite.getY()) + 5) - 24) / 2, Graphics.TOP | Graphics.LEFT);
                     bombStates[i3] = -1;
                     destroyerState = -1;
                     bombsLeft++;
@@ -361,7 +361,7 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
                 fishSprites[i4].paint(graphics);
                 // Collision is tested only once the fish has risen to the ship's bottom row.
                 if (fishSprites[i4].getY() <= shipBottom && playerSprite.collidesWith(fishSprites[i4], true)) {
-                    graphics.drawImage(explosionImage, ((((playerSprite.getX() + 16) + fishSprites[i4].getX()) + 4) - 24) / 2, ((((shipY + 4) + fishSprites[i4].getY()) + 4) - 24) / 2, 20);
+                    graphics.drawImage(explosionImage, ((((playerSprite.getX() + 16) + fishSprites[i4].getX()) + 4) - 24) / 2, ((((shipY + 4) + fishSprites[i4].getY()) + 4) - 24) / 2, Graphics.TOP | Graphics.LEFT);
                     // Damage grows as the fish nears the ship centre: 20 plus 100 × (16 − centre
                     // distance) / 32. A dead-centre hit adds 70 and one 16 pixels off adds 20, so
                     // two centred hits pass 100. The meter is then capped and a life is lost.
@@ -381,7 +381,7 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
         if (specialFishState == 0) {
             specialFishSprite.paint(graphics);
             if (specialFishSprite.getY() <= shipBottom && playerSprite.collidesWith(specialFishSprite, true)) {
-                graphics.drawImage(explosionImage, ((((playerSprite.getX() + 16) + specialFishSprite.getX()) + 4) - 24) / 2, ((((shipY + 4) + specialFishSprite.getY()) + 4) - 24) / 2, 20);
+                graphics.drawImage(explosionImage, ((((playerSprite.getX() + 16) + specialFishSprite.getX()) + 4) - 24) / 2, ((((shipY + 4) + specialFishSprite.getY()) + 4) - 24) / 2, Graphics.TOP | Graphics.LEFT);
                 hitMeter = (int) (hitMeter + (20.0f + ((100.0f * (16.0f - Math.abs((shipX + 16.0f) - ((float) (specialFishX + 4))))) / 32.0f)));
                 specialFishState = -1;
                 if (100 <= hitMeter) {
@@ -400,13 +400,13 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
         graphics.setColor(16711680);
         graphics.fillRect((charWidth * 15) / 2, rowHeight / 3, ((charWidth * 3) * hitMeter) / 100, (rowHeight * 2) / 3);
         graphics.setColor(textColor);
-        graphics.drawString(new StringBuffer().append("P").append(lives).toString(), charWidth / 2, 0, 20);
-        graphics.drawString(new StringBuffer().append("B").append(bombsLeft).toString(), (charWidth * 8) / 2, 0, 20);
-        graphics.drawString(new StringBuffer().append("").append(hitMeter).toString(), (charWidth * 15) / 2, 0, 20);
-        graphics.drawString(formatScore(score), charWidth * 17, 0, 24);
-        graphics.drawString(formatScore(highScores[0]), charWidth * 24, 0, 24);
-        graphics.drawString(new StringBuffer().append("F").append(fps).toString(), charWidth * 25, 0, 20);
-        graphics.drawString(new StringBuffer().append(activeSubmarines).append("/").append(maxSubmarines).toString(), screenWidth, screenHeight - ((rowHeight * 3) / 2), 24);
+        graphics.drawString(new StringBuffer().append("P").append(lives).toString(), charWidth / 2, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(new StringBuffer().append("B").append(bombsLeft).toString(), (charWidth * 8) / 2, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(new StringBuffer().append("").append(hitMeter).toString(), (charWidth * 15) / 2, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(formatScore(score), charWidth * 17, 0, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawString(formatScore(highScores[0]), charWidth * 24, 0, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawString(new StringBuffer().append("F").append(fps).toString(), charWidth * 25, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(new StringBuffer().append(activeSubmarines).append("/").append(maxSubmarines).toString(), screenWidth, screenHeight - ((rowHeight * 3) / 2), Graphics.TOP | Graphics.RIGHT);
         // A life is lost at most once per frame, however many fish filled the meter. A Restart or
         // Exit picked while this frame was drawn has set gameState to 0 or 99, and that stands.
         synchronized (this) {
@@ -569,7 +569,7 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
                     }
                 }
             } else if (submarineStates[i4] == 1) {
-                graphics.drawImage(explosionImage, (int) submarineX[i4], submarineY[i4], 20);
+                graphics.drawImage(explosionImage, (int) submarineX[i4], submarineY[i4], Graphics.TOP | Graphics.LEFT);
                 submarineStates[i4] = -1;
             }
             if (fishStates[i4] == 0) {
@@ -594,7 +594,7 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
                     fishAnimTicks[i4] = fishAnimTicks[i4] + 1;
                 }
             } else if (fishStates[i4] == 1) {
-                graphics.drawImage(explosionImage, fishX[i4], (int) fishY[i4], 20);
+                graphics.drawImage(explosionImage, fishX[i4], (int) fishY[i4], Graphics.TOP | Graphics.LEFT);
                 fishStates[i4] = -1;
             }
         }
@@ -643,7 +643,7 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
                 }
             }
         } else if (destroyerState == 1) {
-            graphics.drawImage(explosionImage, (int) destroyerX, destroyerY, 20);
+            graphics.drawImage(explosionImage, (int) destroyerX, destroyerY, Graphics.TOP | Graphics.LEFT);
             destroyerState = -1;
         }
         if (specialFishState == 0) {
@@ -663,7 +663,7 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
                 specialFishTicks++;
             }
         } else if (specialFishState == 1) {
-            graphics.drawImage(explosionImage, specialFishX, (int) specialFishY, 20);
+            graphics.drawImage(explosionImage, specialFishX, (int) specialFishY, Graphics.TOP | Graphics.LEFT);
             specialFishState = -1;
         }
         // Advances one 5000 step per frame, so a destroyer comes due every 5000 points.
@@ -675,29 +675,29 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
     private void showGameOver() {
         removeCommand(pauseCommand);
         insertHighScore(score);
-        Font font = Font.getFont(32, 1, largeFontSize);
+        Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, largeFontSize);
         graphics.setFont(font);
         int charWidth2 = font.stringWidth("A");
         int rowHeight2 = 2 * charWidth2;
         graphics.setColor(255, 255, 255);
         int y = 1;
         int i = 1 + 1;
-        drawOutlinedString("GAMEOVER", screenWidth / 2, y * rowHeight2, 17);
+        drawOutlinedString("GAMEOVER", screenWidth / 2, y * rowHeight2, Graphics.TOP | Graphics.HCENTER);
         int y2 = i + 1;
-        drawOutlinedString(new StringBuffer().append("YOUR SCORE: ").append(formatScore(score)).toString(), screenWidth / 2, i * rowHeight2, 17);
+        drawOutlinedString(new StringBuffer().append("YOUR SCORE: ").append(formatScore(score)).toString(), screenWidth / 2, i * rowHeight2, Graphics.TOP | Graphics.HCENTER);
         int y3 = y2 + 1;
-        drawOutlinedString("HI-SCORE", screenWidth / 2, y2 * rowHeight2, 17);
+        drawOutlinedString("HI-SCORE", screenWidth / 2, y2 * rowHeight2, Graphics.TOP | Graphics.HCENTER);
         int i2 = 0;
         while (i2 < 5) {
             // The five high scores are right-aligned three characters past the centre, one per
             // row.
-            drawOutlinedString(new StringBuffer().append("").append(formatScore(highScores[i2])).toString(), (screenWidth / 2) + (charWidth2 * 3), y3 * rowHeight2, 24);
+            drawOutlinedString(new StringBuffer().append("").append(formatScore(highScores[i2])).toString(), (screenWidth / 2) + (charWidth2 * 3), y3 * rowHeight2, Graphics.TOP | Graphics.RIGHT);
             i2++;
             y3++;
         }
         int y4 = y3 + 1;
-        drawOutlinedString("DESTROYED", screenWidth / 2, y3 * rowHeight2, 17);
-        drawOutlinedString(new StringBuffer().append("SUBMARINEE: ").append(kills).append("/").append(submarinesSpawned).append(" ").append((100 * kills) / submarinesSpawned).append("%").toString(), screenWidth / 2, y4 * rowHeight2, 17);
+        drawOutlinedString("DESTROYED", screenWidth / 2, y3 * rowHeight2, Graphics.TOP | Graphics.HCENTER);
+        drawOutlinedString(new StringBuffer().append("SUBMARINEE: ").append(kills).append("/").append(submarinesSpawned).append(" ").append((100 * kills) / submarinesSpawned).append("%").toString(), screenWidth / 2, y4 * rowHeight2, Graphics.TOP | Graphics.HCENTER);
         // Records are saved on every game over, with the new score already inserted.
         saveRecords();
         System.gc();
@@ -725,7 +725,7 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
         Font f = graphics.getFont();
         // The black shadow is drawn 1 pixel down-right, or at 1 and 2 pixels for bold fonts. The
         // caller's colour is then restored for the text itself.
-        int outline_size = (f.getStyle() & 1) == 0 ? 1 : 2;
+        int outline_size = (f.getStyle() & Font.STYLE_BOLD) == 0 ? 1 : 2;
         graphics.setColor(0, 0, 0);
         for (int i = 1; i <= outline_size; i++) {
             graphics.drawString(str, x + i, y + i, anchor);
@@ -829,9 +829,9 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
         // Time is taken in the fixed GMT+9 zone. Months run 0 to 11, so intDist is 0 at index 5
         // and 6 at index 11.
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+9:00"));
-        int mon = calendar.get(2);
-        int hour = calendar.get(11);
-        int min = calendar.get(12);
+        int mon = calendar.get(Calendar.MONTH);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int min = calendar.get(Calendar.MINUTE);
         int intDist = Math.abs(mon - 5);
         // Night lasts longer away from month index 5: from 20:00 to 5:00 at intDist 0, and from
         // 18:00 to 7:00 at intDist 6.
@@ -937,11 +937,11 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
      * Draws PAUSE over the current frame, then restores the small game font.
      */
     private void drawPauseScreen() {
-        Font font = Font.getFont(32, 0, 16);
+        Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_LARGE);
         graphics.setFont(font);
         graphics.setColor(255, 0, 0);
-        graphics.drawString("PAUSE", screenWidth / 2, screenHeight / 2, 17);
-        Font font2 = Font.getFont(32, 0, smallFontSize);
+        graphics.drawString("PAUSE", screenWidth / 2, screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
+        Font font2 = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, smallFontSize);
         graphics.setFont(font2);
         flushGraphics();
     }
@@ -952,30 +952,30 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
     public final void setKeyLayout(String name) {
         this.keyLayout = name;
         if (name.equals("Number key 1")) {
-            leftKeyMask = 256;
-            rightKeyMask = 32;
-            leftBombKeyMask = 516;
-            rightBombKeyMask = 6;
+            leftKeyMask = FIRE_PRESSED;
+            rightKeyMask = RIGHT_PRESSED;
+            leftBombKeyMask = LEFT_PRESSED | GAME_A_PRESSED;
+            rightBombKeyMask = UP_PRESSED | LEFT_PRESSED;
         } else if (name.equals("Number key 2")) {
-            leftKeyMask = 4;
-            rightKeyMask = 256;
-            leftBombKeyMask = 34;
-            rightBombKeyMask = 1056;
+            leftKeyMask = LEFT_PRESSED;
+            rightKeyMask = FIRE_PRESSED;
+            leftBombKeyMask = UP_PRESSED | RIGHT_PRESSED;
+            rightBombKeyMask = RIGHT_PRESSED | GAME_B_PRESSED;
         } else if (name.equals("Number key 3")) {
-            leftKeyMask = 4;
-            rightKeyMask = 32;
-            leftBombKeyMask = 2882;
-            rightBombKeyMask = 5442;
+            leftKeyMask = LEFT_PRESSED;
+            rightKeyMask = RIGHT_PRESSED;
+            leftBombKeyMask = UP_PRESSED | DOWN_PRESSED | FIRE_PRESSED | GAME_A_PRESSED | GAME_C_PRESSED;
+            rightBombKeyMask = UP_PRESSED | DOWN_PRESSED | FIRE_PRESSED | GAME_B_PRESSED | GAME_D_PRESSED;
         } else if (name.equals("Cursor key 1")) {
-            leftKeyMask = 4;
-            rightKeyMask = 32;
-            leftBombKeyMask = 2818;
-            rightBombKeyMask = 5440;
+            leftKeyMask = LEFT_PRESSED;
+            rightKeyMask = RIGHT_PRESSED;
+            leftBombKeyMask = UP_PRESSED | FIRE_PRESSED | GAME_A_PRESSED | GAME_C_PRESSED;
+            rightBombKeyMask = DOWN_PRESSED | FIRE_PRESSED | GAME_B_PRESSED | GAME_D_PRESSED;
         } else if (name.equals("Cursor key 2")) {
-            leftKeyMask = 4;
-            rightKeyMask = 32;
-            leftBombKeyMask = 2880;
-            rightBombKeyMask = 5378;
+            leftKeyMask = LEFT_PRESSED;
+            rightKeyMask = RIGHT_PRESSED;
+            leftBombKeyMask = DOWN_PRESSED | FIRE_PRESSED | GAME_A_PRESSED | GAME_C_PRESSED;
+            rightBombKeyMask = UP_PRESSED | FIRE_PRESSED | GAME_B_PRESSED | GAME_D_PRESSED;
         }
     }
 
@@ -984,21 +984,21 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
      * offered only while lives is not -1, which it is after game over.
      */
     public final void setDeviceName(String name) {
-        int pauseCommand2 = 7;
-        int restartCommand2 = 8;
-        int optionCommand2 = 4;
-        int exitCommand2 = 2;
+        int pauseCommand2 = Command.EXIT;
+        int restartCommand2 = Command.ITEM;
+        int optionCommand2 = Command.OK;
+        int exitCommand2 = Command.BACK;
         this.deviceName = name;
         if (name.equals("WX310SA")) {
-            pauseCommand2 = 7;
-            restartCommand2 = 8;
-            optionCommand2 = 4;
-            exitCommand2 = 2;
+            pauseCommand2 = Command.EXIT;
+            restartCommand2 = Command.ITEM;
+            optionCommand2 = Command.OK;
+            exitCommand2 = Command.BACK;
         } else if (name.equals("Wireless Toolkit")) {
-            pauseCommand2 = 2;
-            restartCommand2 = 7;
-            optionCommand2 = 3;
-            exitCommand2 = 6;
+            pauseCommand2 = Command.BACK;
+            restartCommand2 = Command.EXIT;
+            optionCommand2 = Command.CANCEL;
+            exitCommand2 = Command.STOP;
         }
         // The first call, from run(), has no commands to remove yet.
         if (exitCommand != null) {
