@@ -132,9 +132,8 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
             if (screenWidth / font.stringWidth("A") < 29) {
                 smallFontSize = Font.SIZE_SMALL;
                 largeFontSize = Font.SIZE_MEDIUM;
-                Font font2 = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, smallFontSize);
-                font = font2;
-                graphics.setFont(font2);
+                font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, smallFontSize);
+                graphics.setFont(font);
             }
             charWidth = font.stringWidth("A");
             rowHeight = 2 * charWidth;
@@ -262,8 +261,7 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
                 previousState = this.gameState;
                 this.gameState = -1;
             }
-            Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, smallFontSize);
-            graphics.setFont(font);
+            graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, smallFontSize));
             if (previousState == 0) {
                 updateSkyColor();
                 // Score starts at the difficulty bonus, so every score-driven speed and spawn rate
@@ -365,7 +363,7 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
                     // Damage grows as the fish nears the ship centre: 20 plus 100 × (16 − centre
                     // distance) / 32. A dead-centre hit adds 70 and one 16 pixels off adds 20, so
                     // two centred hits pass 100. The meter is then capped and a life is lost.
-                    hitMeter = (int) (hitMeter + (20.0f + ((100.0f * (16.0f - Math.abs((shipX + 16.0f) - ((float) (fishX[i4] + 4))))) / 32.0f)));
+                    hitMeter = (int) (hitMeter + (20.0f + ((100.0f * (16.0f - Math.abs((shipX + 16.0f) - (fishX[i4] + 4)))) / 32.0f)));
                     fishStates[i4] = -1;
                     if (100 <= hitMeter) {
                         shipHitThisFrame = 1;
@@ -382,7 +380,7 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
             specialFishSprite.paint(graphics);
             if (specialFishSprite.getY() <= shipBottom && playerSprite.collidesWith(specialFishSprite, true)) {
                 graphics.drawImage(explosionImage, ((((playerSprite.getX() + 16) + specialFishSprite.getX()) + 4) - 24) / 2, ((((shipY + 4) + specialFishSprite.getY()) + 4) - 24) / 2, Graphics.TOP | Graphics.LEFT);
-                hitMeter = (int) (hitMeter + (20.0f + ((100.0f * (16.0f - Math.abs((shipX + 16.0f) - ((float) (specialFishX + 4))))) / 32.0f)));
+                hitMeter = (int) (hitMeter + (20.0f + ((100.0f * (16.0f - Math.abs((shipX + 16.0f) - (specialFishX + 4)))) / 32.0f)));
                 specialFishState = -1;
                 if (100 <= hitMeter) {
                     shipHitThisFrame = 1;
@@ -402,7 +400,7 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
         graphics.setColor(textColor);
         graphics.drawString(new StringBuffer().append("P").append(lives).toString(), charWidth / 2, 0, Graphics.TOP | Graphics.LEFT);
         graphics.drawString(new StringBuffer().append("B").append(bombsLeft).toString(), (charWidth * 8) / 2, 0, Graphics.TOP | Graphics.LEFT);
-        graphics.drawString(new StringBuffer().append("").append(hitMeter).toString(), (charWidth * 15) / 2, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(new StringBuffer().append(hitMeter).toString(), (charWidth * 15) / 2, 0, Graphics.TOP | Graphics.LEFT);
         graphics.drawString(formatScore(score), charWidth * 17, 0, Graphics.TOP | Graphics.RIGHT);
         graphics.drawString(formatScore(highScores[0]), charWidth * 24, 0, Graphics.TOP | Graphics.RIGHT);
         graphics.drawString(new StringBuffer().append("F").append(fps).toString(), charWidth * 25, 0, Graphics.TOP | Graphics.LEFT);
@@ -681,23 +679,19 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
         int rowHeight2 = 2 * charWidth2;
         graphics.setColor(255, 255, 255);
         int y = 1;
-        int i = 1 + 1;
-        drawOutlinedString("GAMEOVER", screenWidth / 2, y * rowHeight2, Graphics.TOP | Graphics.HCENTER);
-        int y2 = i + 1;
-        drawOutlinedString(new StringBuffer().append("YOUR SCORE: ").append(formatScore(score)).toString(), screenWidth / 2, i * rowHeight2, Graphics.TOP | Graphics.HCENTER);
-        int y3 = y2 + 1;
-        drawOutlinedString("HI-SCORE", screenWidth / 2, y2 * rowHeight2, Graphics.TOP | Graphics.HCENTER);
-        int i2 = 0;
-        while (i2 < 5) {
+        drawOutlinedString("GAMEOVER", screenWidth / 2, y++ * rowHeight2, Graphics.TOP | Graphics.HCENTER);
+        drawOutlinedString(new StringBuffer().append("YOUR SCORE: ").append(formatScore(score)).toString(), screenWidth / 2, y++ * rowHeight2, Graphics.TOP | Graphics.HCENTER);
+        drawOutlinedString("HI-SCORE", screenWidth / 2, y++ * rowHeight2, Graphics.TOP | Graphics.HCENTER);
+        int i = 0;
+        while (i < 5) {
             // The five high scores are right-aligned three characters past the centre, one per
             // row.
-            drawOutlinedString(new StringBuffer().append("").append(formatScore(highScores[i2])).toString(), (screenWidth / 2) + (charWidth2 * 3), y3 * rowHeight2, Graphics.TOP | Graphics.RIGHT);
-            i2++;
-            y3++;
+            drawOutlinedString(formatScore(highScores[i]), (screenWidth / 2) + (charWidth2 * 3), y * rowHeight2, Graphics.TOP | Graphics.RIGHT);
+            i++;
+            y++;
         }
-        int y4 = y3 + 1;
-        drawOutlinedString("DESTROYED", screenWidth / 2, y3 * rowHeight2, Graphics.TOP | Graphics.HCENTER);
-        drawOutlinedString(new StringBuffer().append("SUBMARINEE: ").append(kills).append("/").append(submarinesSpawned).append(" ").append((100 * kills) / submarinesSpawned).append("%").toString(), screenWidth / 2, y4 * rowHeight2, Graphics.TOP | Graphics.HCENTER);
+        drawOutlinedString("DESTROYED", screenWidth / 2, y++ * rowHeight2, Graphics.TOP | Graphics.HCENTER);
+        drawOutlinedString(new StringBuffer().append("SUBMARINEE: ").append(kills).append("/").append(submarinesSpawned).append(" ").append((100 * kills) / submarinesSpawned).append("%").toString(), screenWidth / 2, y * rowHeight2, Graphics.TOP | Graphics.HCENTER);
         // Records are saved on every game over, with the new score already inserted.
         saveRecords();
         System.gc();
@@ -742,9 +736,8 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
     private void loadRecords() {
         RecordStore rs = null;
         try {
-            RecordStore rs2 = RecordStore.openRecordStore("Submarine", true);
-            rs = rs2;
-            byte[] buff = rs2.getRecord(1);
+            rs = RecordStore.openRecordStore("Submarine", true);
+            byte[] buff = rs.getRecord(1);
             int offset = 0;
             for (int i = 0; i < 5; i++) {
                 highScores[i] = ((buff[offset] & 255) << 24) + ((buff[offset + 1] & 255) << 16) + ((buff[offset + 2] & 255) << 8) + (buff[offset + 3] & 255);
@@ -773,15 +766,10 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
             byte[] buff = new byte[(4 * 5)];
             int offset = 0;
             for (int i = 0; i < 5; i++) {
-                int offset2 = offset;
-                int offset3 = offset + 1;
-                buff[offset2] = (byte) ((highScores[i] >> 24) & 255);
-                int offset4 = offset3 + 1;
-                buff[offset3] = (byte) ((highScores[i] >> 16) & 255);
-                int offset5 = offset4 + 1;
-                buff[offset4] = (byte) ((highScores[i] >> 8) & 255);
-                offset = offset5 + 1;
-                buff[offset5] = (byte) (highScores[i] & 255);
+                buff[offset++] = (byte) ((highScores[i] >> 24) & 255);
+                buff[offset++] = (byte) ((highScores[i] >> 16) & 255);
+                buff[offset++] = (byte) ((highScores[i] >> 8) & 255);
+                buff[offset++] = (byte) (highScores[i] & 255);
             }
             // Strings are encoded before the store is opened, so an encoding failure leaves the
             // store untouched.
@@ -790,9 +778,8 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
             byte[] buff4 = this.difficulty.getBytes("UTF-8");
             // Missing records are added in order, so a fresh store gets IDs 1 to 4, the layout
             // loadRecords reads.
-            RecordStore rs2 = RecordStore.openRecordStore("Submarine", true);
-            rs = rs2;
-            if (rs2.getNumRecords() < 1) {
+            rs = RecordStore.openRecordStore("Submarine", true);
+            if (rs.getNumRecords() < 1) {
                 rs.addRecord(buff, 0, buff.length);
             } else {
                 rs.setRecord(1, buff, 0, buff.length);
@@ -880,7 +867,7 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
      * then 1,234,567.
      */
     private static String formatScore(int score2) {
-        StringBuffer sb = new StringBuffer(new StringBuffer().append("").append(score2).toString());
+        StringBuffer sb = new StringBuffer().append(score2);
         int length = sb.length();
         if (3 < length) {
             sb.insert(length - 3, ',');
@@ -896,7 +883,7 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
         return sb.toString();
     }
 
-    @Override // javax.microedition.lcdui.game.GameCanvas, javax.microedition.lcdui.Canvas, javax.microedition.lcdui.Displayable
+    @Override
     public final void paint(Graphics g) {
         super.paint(g);
     }
@@ -937,12 +924,10 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
      * Draws PAUSE over the current frame, then restores the small game font.
      */
     private void drawPauseScreen() {
-        Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_LARGE);
-        graphics.setFont(font);
+        graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_LARGE));
         graphics.setColor(255, 0, 0);
         graphics.drawString("PAUSE", screenWidth / 2, screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
-        Font font2 = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, smallFontSize);
-        graphics.setFont(font2);
+        graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, smallFontSize));
         flushGraphics();
     }
 
@@ -1038,7 +1023,7 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
      * keyCounter sums the codes of the keys held. Only positive codes count: the emulator passes
      * on the release of a soft key whose press picked a command, with no press before it.
      */
-    @Override // javax.microedition.lcdui.Canvas
+    @Override
     public final void keyPressed(int keyCode) {
         if (0 < keyCode) {
             keyCounter += keyCode;
@@ -1048,7 +1033,7 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
         }
     }
 
-    @Override // javax.microedition.lcdui.Canvas
+    @Override
     public final void keyReleased(int keyCode) {
         if (0 < keyCode) {
             keyCounter -= keyCode;
