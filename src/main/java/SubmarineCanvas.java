@@ -675,23 +675,23 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
         insertHighScore(score);
         Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, largeFontSize);
         graphics.setFont(font);
-        int charWidth2 = font.stringWidth("A");
-        int rowHeight2 = 2 * charWidth2;
+        int largeCharWidth = font.stringWidth("A");
+        int largeRowHeight = 2 * largeCharWidth;
         graphics.setColor(255, 255, 255);
         int y = 1;
-        drawOutlinedString("GAMEOVER", screenWidth / 2, y++ * rowHeight2, Graphics.TOP | Graphics.HCENTER);
-        drawOutlinedString(new StringBuffer().append("YOUR SCORE: ").append(formatScore(score)).toString(), screenWidth / 2, y++ * rowHeight2, Graphics.TOP | Graphics.HCENTER);
-        drawOutlinedString("HI-SCORE", screenWidth / 2, y++ * rowHeight2, Graphics.TOP | Graphics.HCENTER);
+        drawOutlinedString("GAMEOVER", screenWidth / 2, y++ * largeRowHeight, Graphics.TOP | Graphics.HCENTER);
+        drawOutlinedString(new StringBuffer().append("YOUR SCORE: ").append(formatScore(score)).toString(), screenWidth / 2, y++ * largeRowHeight, Graphics.TOP | Graphics.HCENTER);
+        drawOutlinedString("HI-SCORE", screenWidth / 2, y++ * largeRowHeight, Graphics.TOP | Graphics.HCENTER);
         int i = 0;
         while (i < 5) {
             // The five high scores are right-aligned three characters past the centre, one per
             // row.
-            drawOutlinedString(formatScore(highScores[i]), (screenWidth / 2) + (charWidth2 * 3), y * rowHeight2, Graphics.TOP | Graphics.RIGHT);
+            drawOutlinedString(formatScore(highScores[i]), (screenWidth / 2) + (largeCharWidth * 3), y * largeRowHeight, Graphics.TOP | Graphics.RIGHT);
             i++;
             y++;
         }
-        drawOutlinedString("DESTROYED", screenWidth / 2, y++ * rowHeight2, Graphics.TOP | Graphics.HCENTER);
-        drawOutlinedString(new StringBuffer().append("SUBMARINEE: ").append(kills).append("/").append(submarinesSpawned).append(" ").append((100 * kills) / submarinesSpawned).append("%").toString(), screenWidth / 2, y * rowHeight2, Graphics.TOP | Graphics.HCENTER);
+        drawOutlinedString("DESTROYED", screenWidth / 2, y++ * largeRowHeight, Graphics.TOP | Graphics.HCENTER);
+        drawOutlinedString(new StringBuffer().append("SUBMARINEE: ").append(kills).append("/").append(submarinesSpawned).append(" ").append((100 * kills) / submarinesSpawned).append("%").toString(), screenWidth / 2, y * largeRowHeight, Graphics.TOP | Graphics.HCENTER);
         // Records are saved on every game over, with the new score already inserted.
         saveRecords();
         System.gc();
@@ -969,21 +969,21 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
      * offered only while lives is not -1, which it is after game over.
      */
     public final void setDeviceName(String name) {
-        int pauseCommand2 = Command.EXIT;
-        int restartCommand2 = Command.ITEM;
-        int optionCommand2 = Command.OK;
-        int exitCommand2 = Command.BACK;
+        int pauseType = Command.EXIT;
+        int restartType = Command.ITEM;
+        int optionType = Command.OK;
+        int exitType = Command.BACK;
         this.deviceName = name;
         if (name.equals("WX310SA")) {
-            pauseCommand2 = Command.EXIT;
-            restartCommand2 = Command.ITEM;
-            optionCommand2 = Command.OK;
-            exitCommand2 = Command.BACK;
+            pauseType = Command.EXIT;
+            restartType = Command.ITEM;
+            optionType = Command.OK;
+            exitType = Command.BACK;
         } else if (name.equals("Wireless Toolkit")) {
-            pauseCommand2 = Command.BACK;
-            restartCommand2 = Command.EXIT;
-            optionCommand2 = Command.CANCEL;
-            exitCommand2 = Command.STOP;
+            pauseType = Command.BACK;
+            restartType = Command.EXIT;
+            optionType = Command.CANCEL;
+            exitType = Command.STOP;
         }
         // The first call, from run(), has no commands to remove yet.
         if (exitCommand != null) {
@@ -992,10 +992,10 @@ public final class SubmarineCanvas extends GameCanvas implements Runnable, Comma
             removeCommand(optionCommand);
             removeCommand(exitCommand);
         }
-        pauseCommand = new Command("Pause", pauseCommand2, 0);
-        optionCommand = new Command("Option", optionCommand2, 0);
-        restartCommand = new Command("Restart", restartCommand2, 0);
-        exitCommand = new Command("Exit", exitCommand2, 0);
+        pauseCommand = new Command("Pause", pauseType, 0);
+        optionCommand = new Command("Option", optionType, 0);
+        restartCommand = new Command("Restart", restartType, 0);
+        exitCommand = new Command("Exit", exitType, 0);
         if (0 <= lives) {
             addCommand(pauseCommand);
         }
